@@ -1,0 +1,6 @@
+package com.belbenor.randomgirlchat.GoogleResponse;
+
+public class SendReportResponse {
+    public boolean success;
+    public String message;
+}

@@ -1,0 +1,6 @@
+package com.belbenor.randomgirlchat.GoogleResponse;
+
+public class SendRequestResponse {
+    public boolean success;
+    public String message;
+}

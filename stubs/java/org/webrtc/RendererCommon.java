@@ -1,0 +1,10 @@
+// Stand-in for the WebRTC Android library: no media flows, nothing is drawn, no camera opens.
+package org.webrtc;
+
+public final class RendererCommon {
+    public interface RendererEvents {
+    }
+
+    private RendererCommon() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the WebRTC Android library: no media flows, nothing is drawn, no camera opens.
+package org.webrtc;
+
+public interface VideoSink {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the WebRTC Android library: no media flows, nothing is drawn, no camera opens.
+package org.webrtc;
+
+public class VideoSource {
+    private final CapturerObserver capturerObserver = new CapturerObserver() {
+    };
+
+    VideoSource() {
+    }
+
+    public CapturerObserver getCapturerObserver() {
+        return capturerObserver;
+    }
+}

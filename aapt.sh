@@ -13,7 +13,7 @@ for aar in "$t"/aars/main/*.aar "$t"/aars/test/*.aar; do
   unzip -qo "$aar" -d "$dir"
   case $aar in */test/*) out=$t/test-classes ;; *) out=$t/classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qqo "$jar" -d "$out" -x 'META-INF/*'; fi
+    if [ -f "$jar" ]; then unzip -qqo "$jar" -d "$out"; fi
   done
   [ "$out" = "$t/classes" ] || continue
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

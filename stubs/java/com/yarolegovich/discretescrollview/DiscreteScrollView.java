@@ -36,6 +36,15 @@ public class DiscreteScrollView extends RecyclerView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        // Side padding lets the first and the last item stand in the centre as well.
+        View first = getChildAt(0);
+        if (first != null && getPaddingLeft() == 0) {
+            int side = (getWidth() - first.getWidth()) / 2;
+            setClipToPadding(false);
+            setPadding(side, 0, side, 0);
+            scrollToPosition(0);
+            super.onLayout(changed, l, t, r, b);
+        }
         applyItemTransformer();
     }
 

@@ -183,8 +183,10 @@ public class ApiServer {
 
     private static JsonObject answer(String path, JsonObject body) {
         return switch (path) {
-            case "/follower/GetFriends" -> friendsOf(id(body, "profileid"));
-            case "/call/GetAllVideoCallHistory" -> callsOf(id(body, "profileid"));
+            case "/follower/GetFriends" ->
+                    othersIn(friends, id(body, "profileid"), "sprofileid", "rprofileid", "status", "friendstatus");
+            case "/call/GetAllVideoCallHistory" ->
+                    othersIn(calls, id(body, "profileid"), "callerid", "receiverid", "calldate", "calldate");
             case "/user/GetProfileDetail" -> profileDetail(id(body, "profileid"));
             case "/follower/SendFriendRequest" -> sendFriendRequest(id(body, "sprofileid"), id(body, "rprofileid"));
             case "/user/SendReport" -> sendReport(body);
@@ -201,35 +203,23 @@ public class ApiServer {
         }
     }
 
-    private static synchronized JsonObject friendsOf(Integer id) {
+    /**
+     * For each row that names the profile under either key, the other profile with the row's field
+     * added under the name given.
+     */
+    private static synchronized JsonObject othersIn(List<JsonObject> rows, Integer id, String oneKey,
+                                                    String otherKey, String field, String name) {
         if (id == null) {
             return result(false, "profileid is required");
         }
         JsonArray data = new JsonArray();
-        for (JsonObject row : friends) {
-            int sender = row.get("sprofileid").getAsInt();
-            int receiver = row.get("rprofileid").getAsInt();
-            if (sender == id || receiver == id) {
-                JsonObject friend = profile(sender == id ? receiver : sender);
-                friend.add("friendstatus", row.get("status"));
-                data.add(friend);
-            }
-        }
-        return withData(data);
-    }
-
-    private static synchronized JsonObject callsOf(Integer id) {
-        if (id == null) {
-            return result(false, "profileid is required");
-        }
-        JsonArray data = new JsonArray();
-        for (JsonObject call : calls) {
-            int caller = call.get("callerid").getAsInt();
-            int receiver = call.get("receiverid").getAsInt();
-            if (caller == id || receiver == id) {
-                JsonObject other = profile(caller == id ? receiver : caller);
-                other.add("calldate", call.get("calldate"));
-                data.add(other);
+        for (JsonObject row : rows) {
+            int one = row.get(oneKey).getAsInt();
+            int other = row.get(otherKey).getAsInt();
+            if (one == id || other == id) {
+                JsonObject profile = profile(one == id ? other : one);
+                profile.add(name, row.get(field));
+                data.add(profile);
             }
         }
         return withData(data);

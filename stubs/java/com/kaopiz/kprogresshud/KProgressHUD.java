@@ -22,7 +22,6 @@ public class KProgressHUD {
     private final Context context;
     private String label;
     private boolean cancellable;
-    private int animationSpeed = 1;
     private float dimAmount;
     private Dialog dialog;
 
@@ -50,7 +49,7 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setAnimationSpeed(int animationSpeed) {
-        this.animationSpeed = animationSpeed;
+        // The platform's spinner keeps its own speed.
         return this;
     }
 

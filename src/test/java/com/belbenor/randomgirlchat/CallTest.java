@@ -77,6 +77,11 @@ public class CallTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private String personProfile() {
+        return activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
+                .getString("personProfile", null);
+    }
+
     private View view(int id) {
         return activity.findViewById(id);
     }
@@ -89,9 +94,7 @@ public class CallTest {
         assertTrue(maria.candidates > 0);
         assertEquals("28 Female, Madrid", text(R.id.location));
         // Maria's picture is a full URL, kept as it is.
-        assertEquals("https://api.example:9101/media/profile/large-picture-of-maria.png",
-                activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
-                        .getString("personProfile", null));
+        assertEquals("https://api.example:9101/media/profile/large-picture-of-maria.png", personProfile());
         FrameLayout.LayoutParams preview = (FrameLayout.LayoutParams) view(R.id.local_gl_surface_view).getLayoutParams();
         assertEquals(call.dpToPx(100), preview.width);
         assertEquals(Gravity.BOTTOM | Gravity.RIGHT, preview.gravity);
@@ -153,6 +156,8 @@ public class CallTest {
         until(() -> "Luc".equals(text(R.id.nickName)));
         assertEquals("4", luc.remoteUser);
         assertNull(mariaAgain.remoteUser);
+        // Luc's picture is a file name, under the media path.
+        assertEquals("https://api.example/media/profile/luc.png", personProfile());
         mariaAgain.client.close();
         luc.client.close();
     }

@@ -26,6 +26,7 @@ public class Splash extends AppCompatActivity {
     public static com.facebook.ads.InterstitialAd FBinterstitialAd;
     public static String TAG = "msg";
     private FBPreLoadAds preLoadAds;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +40,9 @@ public class Splash extends AppCompatActivity {
         LoadADMOBIntertistialAds();
 
 
-        // The Runnable fires after 4000 ms whether or not either ad has loaded.
-        new Handler().postDelayed(new Runnable() {
+        // The Runnable fires after 4000 ms whether or not either ad has loaded, unless the screen is
+        // destroyed first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The stored "Loging" flag chooses between Main and Signin as the next screen.
@@ -121,6 +123,12 @@ public class Splash extends AppCompatActivity {
                 }
             }
         }, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void LoadFBIntertistialAds() {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.Gravity;
@@ -33,11 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import apiserver.ApiServer;
 
@@ -137,9 +144,29 @@ public class CallTest {
         assertFalse(again.isShowing());
     }
 
+    /** As on a device, only the lock that disabled the keyguard enables it again. */
+    @Implements(KeyguardManager.KeyguardLock.class)
+    public static class ShadowOwnKeyguardLock {
+        static final Set<KeyguardManager.KeyguardLock> disabling = new HashSet<>();
+        @RealObject KeyguardManager.KeyguardLock lock;
+
+        @Implementation
+        protected void disableKeyguard() {
+            disabling.add(lock);
+        }
+
+        @Implementation
+        protected void reenableKeyguard() {
+            disabling.remove(lock);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowOwnKeyguardLock.class)
     public void endCallHangsUpAndOpensMain() {
+        assertFalse(ShadowOwnKeyguardLock.disabling.isEmpty());
         view(R.id.end_call).performClick();
+        assertTrue(ShadowOwnKeyguardLock.disabling.isEmpty());
         assertTrue(activity.isFinishing());
         assertEquals(Main.class.getName(), nextStarted(activity));
         until(() -> maria.left);

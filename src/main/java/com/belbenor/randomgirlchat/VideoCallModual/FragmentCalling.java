@@ -92,9 +92,10 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
   TextView nickName, location;
   CircleImageView profileImage;
   public static InterstitialAd ADMOBInterstitialAd;
-  public static com.facebook.ads.InterstitialAd FBinterstitialAd;
+  public com.facebook.ads.InterstitialAd FBinterstitialAd;
   KProgressHUD hud;
   private EglBase rootEglBase;
+  private KeyguardManager.KeyguardLock kl;
   /**
    * Static and shared by every instance. getDetails, reportUserApi and sendFriendRequest read it
    * as the other party's profile id.
@@ -111,8 +112,8 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
   }
 
   /**
-   * 0 means no reason picked. 1 to 4 match the four rows of the report dialog. It is a field, so a
-   * value picked in one dialog is still set when the dialog is opened again.
+   * 0 means no reason picked. 1 to 4 match the four rows of the report dialog. Each new dialog
+   * starts it at 0 again.
    */
   int reasonNo = 0;
 
@@ -278,6 +279,7 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
         // A new dialog is built on every click. The field keeps only the latest one, and
         // reportUserApi dismisses that one.
         dialog = new Dialog(getActivity());
+        reasonNo = 0;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -590,9 +592,9 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
         remoteVideoView.setVisibility(View.VISIBLE);
         preCallView.setVisibility(View.GONE);
         // The keyguard is turned off while a remote peer is visible and turned back on in the
-        // branch below.
+        // branch below, through the same lock.
         KeyguardManager km = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("keyguard");
+        if (kl == null) kl = km.newKeyguardLock("keyguard");
         kl.disableKeyguard();
 
         try {
@@ -614,7 +616,7 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
         preCallView.setVisibility(View.VISIBLE);
 
         KeyguardManager km = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("keyguard");
+        if (kl == null) kl = km.newKeyguardLock("keyguard");
         kl.reenableKeyguard();
       }
       localVideoView.setLayoutParams(params);
@@ -752,6 +754,7 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
   public void onDestroy() {
     super.onDestroy();
     release();
+    if (FBinterstitialAd != null) FBinterstitialAd.destroy();
   }
 
   /**

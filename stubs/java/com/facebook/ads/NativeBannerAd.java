@@ -30,6 +30,10 @@ public class NativeBannerAd implements Ad {
     public void unregisterView() {
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public String getAdCallToAction() {
         return null;
     }

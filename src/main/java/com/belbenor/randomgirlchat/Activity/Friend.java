@@ -568,4 +568,16 @@ public class Friend extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (asyncHttpClient != null) {
+            asyncHttpClient.cancelRequests(this, true);
+        }
+        if (admob_banner250 != null) admob_banner250.destroy();
+        if (admob_banner2501 != null) admob_banner2501.destroy();
+        if (nativeBannerAd != null) nativeBannerAd.destroy();
+        if (nativeBannerAd1 != null) nativeBannerAd1.destroy();
+        super.onDestroy();
+    }
 }

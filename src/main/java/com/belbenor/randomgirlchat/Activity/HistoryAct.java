@@ -208,7 +208,8 @@ public class HistoryAct extends AppCompatActivity {
 
                         } catch (NullPointerException e) {
                             // This catches a null parse result, which Gson returns for an empty
-                            // body, and a null data list. noData stays hidden in both cases.
+                            // body, and a null data list. Both show noData.
+                            noData.setVisibility(View.VISIBLE);
                             CommonClass.dismissLoader();
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -562,5 +563,17 @@ public class HistoryAct extends AppCompatActivity {
         // Only the title and the call-to-action button are registered as clickable. The icon view
         // is passed separately as the ad's icon.
         nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (asyncHttpClient != null) {
+            asyncHttpClient.cancelRequests(this, true);
+        }
+        if (admob_banner250 != null) admob_banner250.destroy();
+        if (admob_banner2501 != null) admob_banner2501.destroy();
+        if (nativeBannerAd != null) nativeBannerAd.destroy();
+        if (nativeBannerAd1 != null) nativeBannerAd1.destroy();
+        super.onDestroy();
     }
 }

@@ -39,6 +39,7 @@ public class AdpHistory extends RecyclerView.Adapter<AdpFriend.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return calls.size();
+        // A success reply can come without a data list; HistoryAct then shows noData.
+        return calls == null ? 0 : calls.size();
     }
 }

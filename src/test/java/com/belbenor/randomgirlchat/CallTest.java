@@ -52,6 +52,7 @@ import apiserver.ApiServer;
  * A call of user 4 (Erik), waiting in the call screen, with user 3 (Maria) who joins after him.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CallTest.ShadowOwnKeyguardLock.class)
 public class CallTest {
     private ActivityController<VideoCallActivity> controller;
     private VideoCallActivity activity;
@@ -162,7 +163,6 @@ public class CallTest {
     }
 
     @Test
-    @Config(shadows = ShadowOwnKeyguardLock.class)
     public void endCallHangsUpAndOpensMain() {
         assertFalse(ShadowOwnKeyguardLock.disabling.isEmpty());
         view(R.id.end_call).performClick();

@@ -95,7 +95,7 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
   public com.facebook.ads.InterstitialAd FBinterstitialAd;
   KProgressHUD hud;
   private EglBase rootEglBase;
-  private KeyguardManager.KeyguardLock kl;
+  private KeyguardManager.KeyguardLock keyguardLock;
   /**
    * Static and shared by every instance. getDetails, reportUserApi and sendFriendRequest read it
    * as the other party's profile id.
@@ -594,8 +594,8 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
         // The keyguard is turned off while a remote peer is visible and turned back on in the
         // branch below, through the same lock.
         KeyguardManager km = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
-        if (kl == null) kl = km.newKeyguardLock("keyguard");
-        kl.disableKeyguard();
+        if (keyguardLock == null) keyguardLock = km.newKeyguardLock("keyguard");
+        keyguardLock.disableKeyguard();
 
         try {
           // This runs inside runOnUiThread, so the Handler posts to the main looper. Each time
@@ -616,8 +616,8 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
         preCallView.setVisibility(View.VISIBLE);
 
         KeyguardManager km = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
-        if (kl == null) kl = km.newKeyguardLock("keyguard");
-        kl.reenableKeyguard();
+        if (keyguardLock == null) keyguardLock = km.newKeyguardLock("keyguard");
+        keyguardLock.reenableKeyguard();
       }
       localVideoView.setLayoutParams(params);
       localVideoView.requestLayout();
@@ -709,8 +709,7 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
    */
   public int dpToPx(int dp) {
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-    int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-    return px;
+    return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
   }
 
   /**
@@ -770,9 +769,8 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
 
     try {
       jsonObject.put("profileid", remoteUserId);
-      StringEntity entity = null;
       try {
-        entity = new StringEntity(jsonObject.toString());
+        StringEntity entity = new StringEntity(jsonObject.toString());
         asyncHttpClient.post(getActivity(), "https://api.example:9101/user/GetProfileDetail", entity, "application/json", new AsyncHttpResponseHandler() {
           @Override
           public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -786,20 +784,20 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
                 if (response.data.profilepic.length() <= 20) {
                   String profilePic = "https://api.example/media/profile/" + response.data.profilepic;
                   Glide.with(getActivity()).load(profilePic).into(profileImage);
-                  Preference.putString(getActivity(), "personProfile", profilePic + "");
+                  Preference.putString(getActivity(), "personProfile", profilePic);
                 } else {
                   Glide.with(getActivity()).load(response.data.profilepic).into(profileImage);
-                  Preference.putString(getActivity(), "personProfile", response.data.profilepic + "");
+                  Preference.putString(getActivity(), "personProfile", response.data.profilepic);
                 }
               }
-              if (response.data.nickname == null || response.data.nickname.toString().length() == 0) {
+              if (response.data.nickname == null || response.data.nickname.length() == 0) {
                 nickName.setText("");
               } else {
-                nickName.setText(response.data.nickname + "");
+                nickName.setText(response.data.nickname);
               }
               // The location line is built only when a location exists, and it reads "age gender,
               // location". For example, 24, F and X give "24 F, X".
-              if (response.data.location == null || response.data.location.toString().length() == 0) {
+              if (response.data.location == null || response.data.location.length() == 0) {
                 location.setText("");
               } else {
                 location.setText(response.data.age + " " + response.data.gender + ", " + response.data.location);
@@ -850,9 +848,8 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
       jsonObject.put("towhomreporter", remoteUserId);
       jsonObject.put("reason", reason);
       jsonObject.put("reasondate", currentdate);
-      StringEntity entity = null;
       try {
-        entity = new StringEntity(jsonObject.toString());
+        StringEntity entity = new StringEntity(jsonObject.toString());
         asyncHttpClient.post(getActivity(), "https://api.example:9101/user/SendReport", entity, "application/json", new AsyncHttpResponseHandler() {
           // The dialog is dismissed on every success and failure path, whatever the server
           // answers.
@@ -909,9 +906,8 @@ public class FragmentCalling extends Fragment implements SignallingClient.Signal
       jsonObject.put("sprofileid", Preference.getInt(getActivity(), "ProfileId"));
       jsonObject.put("rprofileid", remoteUserId);
       jsonObject.put("status", 0);
-      StringEntity entity = null;
       try {
-        entity = new StringEntity(jsonObject.toString());
+        StringEntity entity = new StringEntity(jsonObject.toString());
         asyncHttpClient.post(getActivity(), "https://api.example:9101/follower/SendFriendRequest", entity, "application/json", new AsyncHttpResponseHandler() {
           @Override
           public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -222,8 +222,8 @@ public class Friend extends AppCompatActivity {
                                     // A span count of 1 makes the grid a single-column list.
                                     frndList.setLayoutManager(layoutManager);
 
-                                    AdpFriend newAdpProfileList = new AdpFriend(Friend.this, friendList);
-                                    frndList.setAdapter(newAdpProfileList);
+                                    AdpFriend adpFriend = new AdpFriend(Friend.this, friendList);
+                                    frndList.setAdapter(adpFriend);
 
                                     // noData becomes visible only when no entry survives the
                                     // filter. It is not set back to hidden anywhere in this class.
@@ -237,8 +237,8 @@ public class Friend extends AppCompatActivity {
                                 } catch (NullPointerException npe) {
                                     npe.printStackTrace();
                                     CommonClass.dismissLoader();
-                                } catch (JsonSyntaxException nfe) {
-                                    nfe.printStackTrace();
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
                                     CommonClass.dismissLoader();
                                 } catch (Exception e) {
                                     CommonClass.dismissLoader();
@@ -320,7 +320,7 @@ public class Friend extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // fall back to an AdMob banner when the Facebook ad fails
-                Log.w("msg", "Fb 250 Failed To Load " + adError.getErrorMessage());
+                Log.w(TAG, "Fb 250 Failed To Load " + adError.getErrorMessage());
                 admob_banner250 = new AdView(Friend.this);
                 admob_banner250.setAdSize(AdSize.BANNER);
                 admob_banner250.setAdUnitId(getString(R.string.admob_Banner));
@@ -435,7 +435,7 @@ public class Friend extends AppCompatActivity {
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        Log.w("msg", "Fb 250 Failed To Load " + adError.getErrorMessage());
+                        Log.w(TAG, "Fb 250 Failed To Load " + adError.getErrorMessage());
                     }
 
                     @Override

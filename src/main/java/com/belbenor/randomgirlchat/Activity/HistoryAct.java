@@ -173,7 +173,7 @@ public class HistoryAct extends AppCompatActivity {
                 StringEntity entity = new StringEntity(jsonObject.toString());
                 asyncHttpClient.post(this, "https://api.example:9101/call/GetAllVideoCallHistory", entity, "application/json", new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                         // Decodes with the platform default charset.
                         String response = new String(responseBody);
@@ -221,7 +221,7 @@ public class HistoryAct extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         try {
                             // responseBody can be null when no reply arrived. The resulting
                             // exception is caught below, so the loader is still dismissed.
